@@ -1,0 +1,5 @@
+package me.id.sdk;
+
+interface Action {
+    void perform();
+}
