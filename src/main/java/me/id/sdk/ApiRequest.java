@@ -22,8 +22,8 @@ class ApiRequest {
     public ApiRequest(){}
 
     public ApiRequest(String clientId, String clientSecret, int type, HashMap params, IDmeFetchData callback) {
-        this.baseUrl = "https://idp.kavro.example/";
-        this.verifyUrl = "https://verify.kavro.example/";
+        this.baseUrl = System.getProperty("kavro.idp.url", "https://idp.kavro.example/");
+        this.verifyUrl = System.getProperty("kavro.verify.url", "https://verify.kavro.example/");
         this.requestType = type;
         this.params = params;
         this.responseHandler = new RequestHandler(clientId, clientSecret, callback);
