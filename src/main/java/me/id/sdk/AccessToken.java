@@ -13,16 +13,16 @@ class AccessToken {
 
     }
 
-    // True when no expiry is set or when the expiry, less 59 seconds, has passed.
-    // Each call moves the stored expiry back by 59 seconds.
+    // True when no expiry is set or while now is before the expiry less 59 seconds.
+    // The stored expiry is left as it is.
     public boolean isValid(){
         boolean returnValue = true;
         if (this.expiry != null) {
             Calendar dateToCheck = Calendar.getInstance();
-            Calendar expiredAtTime = this.expiry;
+            Calendar expiredAtTime = (Calendar) this.expiry.clone();
             returnValue = true;
             expiredAtTime.add(Calendar.SECOND, -59);
-            if (dateToCheck.compareTo(expiredAtTime) > 0){
+            if (dateToCheck.compareTo(expiredAtTime) < 0){
                 returnValue = true;
             } else {
                 returnValue = false;
