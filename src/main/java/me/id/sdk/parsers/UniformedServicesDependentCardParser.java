@@ -36,7 +36,7 @@ class UniformedServicesDependentCardParser {
         } else if (code.equals("URW")) {
             relationship = "Unremarried Widower";
         } else if (code.equals("UMW")) {
-            relationship = "Parent-in-law";
+            relationship = "Unremarried Widow";
         } else if (code.equals("PL")) {
             relationship = "Parent-in-law";
         } else if (code.equals("SPL")) {
@@ -50,7 +50,7 @@ class UniformedServicesDependentCardParser {
         } else if (code.equals("WARD")) {
             relationship = "Legal Ward";
         } else if (code.contains("URFS")) {
-            relationship = "Unremarried former souse";
+            relationship = "Unremarried former spouse";
         } else if (code.contains("UMFS")) {
             relationship = "Unmarried former spouse";
         }
