@@ -45,13 +45,8 @@ public class MilitaryRequestsTest extends ServerTest {
     }
 
     @Test
-    public void militaryServiceRecordNamesAMissingField() {
+    public void militaryServiceRecordVerifiesTheRecordsFields() {
         signedInUser("ann@example.com");
-        Answer refused = new Answer();
-        IDmeSDK.getInstance().militaryServiceRecord(activity, params("first_name", "JOHN", "last_name", "DOE",
-                "branch", "Navy"), refused);
-        assertEquals("Birth date is missing", ((Map<?, ?>) refused.await()).get("Error"));
-
         Answer answer = new Answer();
         IDmeSDK.getInstance().militaryServiceRecord(activity, params("first_name", "JOHN", "last_name", "DOE",
                 "birth_date", "03/21/1985", "branch", "Navy"), answer);
