@@ -27,30 +27,20 @@ class RequestHandler extends AccessTokenStore {
         api.createUser(clientId, clientSecret, params, deliver());
     }
 
-    public void verifyEmail(HashMap params, final AuthApi api) {
-        api.passwordLogin(clientId, clientSecret, params, afterToken(new Action() {
-            @Override
-            public void perform() {
-                fetchProfile(api);
-            }
-        }));
+    public void verifyEmail(HashMap params, AuthApi api) {
+        api.passwordLogin(clientId, clientSecret, params, afterToken(fetchProfile(api)));
     }
 
     /**
      * Fetches the profile with the stored token, refreshing the token first when it has expired.
      */
-    public void login(final AuthApi api) {
+    public void login(AuthApi api) {
         AccessToken token = loadAccessToken();
         if (token == null || token.getAccessToken() == null) {
             callback.dataRetriever(errorMap("No access token stored"));
             return;
         }
-        Action fetchProfile = new Action() {
-            @Override
-            public void perform() {
-                fetchProfile(api);
-            }
-        };
+        Action fetchProfile = fetchProfile(api);
         if (token.isValid()) {
             fetchProfile.perform();
         } else {
@@ -82,8 +72,14 @@ class RequestHandler extends AccessTokenStore {
         api.getServiceBranches(clientId, clientSecret, deliver());
     }
 
-    private void fetchProfile(AuthApi api) {
-        api.fetchUserProfile(storedAccessToken(), deliver());
+    // Fetches the profile with the token stored at the time it runs.
+    private Action fetchProfile(final AuthApi api) {
+        return new Action() {
+            @Override
+            public void perform() {
+                api.fetchUserProfile(storedAccessToken(), deliver());
+            }
+        };
     }
 
     private String storedAccessToken() {
