@@ -482,8 +482,13 @@ class DriverLicenseParser {
         }
         String barcode = license.getBarcode();
         String searchTerm = "\n" + fieldToFind;
-        // Callers check for the tag first, since an absent tag gives -1 and substring throws.
+        // Callers check for the tag first, since an absent tag gives -1 and substring throws. A
+        // tag that opens a subfile follows its header with no newline, so it is then found bare.
         int hitIndex = barcode.indexOf(searchTerm);
+        if (hitIndex < 0) {
+            searchTerm = fieldToFind;
+            hitIndex = barcode.indexOf(searchTerm);
+        }
         String result = barcode.substring(hitIndex);
         result = result.replace(searchTerm, "");
         if (result.contains(parseUntil)) {

@@ -77,6 +77,10 @@ public class CredentialScannerTest {
         assertEquals("2020-01-15 2030-03-21", license.getCardIssuedDate() + " " + license.getExpirationDate());
         assertEquals("Weight could not be determined.", license.getWeight());
         assertEquals("Error not available.", license.getBarcode());
+
+        // The state may be the first field, right after the subfile header.
+        String stateFirst = Cards.LICENSE.replace("\nDAJCA", "").replace("DLDAQ", "DLDAJCA\nDAQ");
+        assertEquals("CA", ((IDmeStateLicense) parsed(stateFirst)).getState());
     }
 
     @Test
@@ -121,8 +125,9 @@ public class CredentialScannerTest {
                 (IDmeUniformedServicesDependentCard) parsed(Cards.dependentCard("1988JUN02", "UMW"));
         assertEquals("JANE DOE 987-65-4321 06/02/1988", card.getDependentFirstName() + " "
                 + card.getDependentLastName() + " " + card.getDependentSSN() + " " + card.getBirthdate());
-        assertEquals("JOHN DOE 123-45-6789 ARMY no expiration date.", card.getFirstName() + " " + card.getLastName()
-                + " " + card.getSSN() + " " + card.getBranch() + " " + card.getCardExpirationDate());
+        assertEquals("JOHN DOE 123-45-6789 ACTIVE ARMY no expiration date.", card.getFirstName() + " "
+                + card.getLastName() + " " + card.getSSN() + " " + card.getStatus() + " " + card.getBranch() + " "
+                + card.getCardExpirationDate());
         assertEquals("Unremarried Widow", card.getDependentRelationshipToSponsor());
 
         card = (IDmeUniformedServicesDependentCard) parsed(Cards.dependentCard("1988JUN02", "URFS"));
