@@ -144,8 +144,8 @@ public class CredentialScanner implements Serializable {
 
     /**
      * Tests run in order: state license, then "IDUS" cards, then CAC. The first match wins and
-     * anything else is UNKNOWN. Input under 2 characters throws StringIndexOutOfBoundsException
-     * unless the license test matches first.
+     * anything else is UNKNOWN. An "IDUS" payload under 10 characters throws
+     * StringIndexOutOfBoundsException while dependent detection is on.
      */
     public CardTypes.CardType detectCredentialType(String formattedScannedData) {
 
@@ -155,10 +155,10 @@ public class CredentialScanner implements Serializable {
 
         // A payload starting with "OH" is reported as a state license even when detectStateLicense
         // is false.
-        if (!(detectStateLicense && formattedScannedData.contains("\nDBB")) && !formattedScannedData.substring(0, 2).equals("OH")) {
+        if (!(detectStateLicense && formattedScannedData.contains("\nDBB")) && !formattedScannedData.startsWith("OH")) {
             // An "IDUS" prefix goes to the uniformed-services branch when either of those types is
             // enabled. Otherwise the payload falls through to the CAC test.
-            if ((!detectUniformedServicesCard && !detectDependentCard) || !formattedScannedData.substring(0, 4).equals("IDUS")) {
+            if ((!detectUniformedServicesCard && !detectDependentCard) || !formattedScannedData.startsWith("IDUS")) {
                 // Same length range that CommonAccessCardParser accepts. The first character must
                 // be "N" or "1".
                 if (detectCommonAccessCard && (formattedScannedData.length() == 88 || formattedScannedData.length() == 89)) {

@@ -89,7 +89,7 @@ class UniformedServicesDependentCardParser {
         Calendar today;
 
 
-        if(barcode.isEmpty()) {
+        if(barcode == null || barcode.isEmpty()) {
             throw new IllegalArgumentException("Barcode cannot be empty or null.");
         }
 
@@ -102,7 +102,7 @@ class UniformedServicesDependentCardParser {
         dobStr                        = rest.substring(58, 67).trim(); // date of birth
         issueDateStr                  = rest.substring(96, 105).trim(); // date issued
         expiryDateStr                 = rest.substring(105, 114).trim(); // date expires
-        status                        = rest.substring(119, 124).trim(); // status
+        status                        = rest.substring(119, 125).trim(); // status
         branch                        = rest.substring(125, 130).trim(); // military branch
         rank                          = rest.substring(130, 136).trim(); // rank
         payGrade                      = rest.substring(136, 140).trim(); // pay grade

@@ -23,7 +23,7 @@ public class Cards {
 
     public static String dependentCard(String birthDate, String relationshipCode) {
         return "IDUSABCDE" + record('0', "DOE, JANE", "987654321", birthDate, "INDEF",
-                String.format("%-5s %-5s%-6s%-4s%-27s%9s%-6s", "DEP", "ARMY", "CPT", "O3", "DOE, JOHN", "123456789",
+                String.format("%-6s%-5s%-6s%-4s%-27s%9s%-6s", "ACTIVE", "ARMY", "CPT", "O3", "DOE, JOHN", "123456789",
                         relationshipCode));
     }
 
