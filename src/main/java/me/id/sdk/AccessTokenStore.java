@@ -7,13 +7,10 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -47,8 +44,6 @@ class AccessTokenStore {
         return tokenHolder;
     }
     protected Calendar calculateExpiry(String expiry){
-        SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-        dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar= Calendar.getInstance();
         float seconds = Float.parseFloat(expiry);
         int expireInSeconds = (int)seconds ;
@@ -85,14 +80,10 @@ class AccessTokenStore {
     protected Object parseJson(String jsonData){
         Gson gson = new Gson();
         try {
-            Map<String, String> map = new HashMap<String, String>();
-            Class<? extends Map> type = map.getClass();
-            return (Map)gson.fromJson(jsonData, type);
+            return gson.fromJson(jsonData, HashMap.class);
         } catch (Exception e){
             try {
-                List<String> list = new ArrayList<String>();
-                Class<? extends List> typeList = list.getClass();
-                return (List) gson.fromJson(jsonData.toString(), typeList);
+                return gson.fromJson(jsonData, ArrayList.class);
             } catch (Exception e1){
                 return null;
             }
