@@ -40,8 +40,8 @@ class ApiRequest {
                 responseHandler.signUp(this.params, createUserApi);
                 break;
             case 3 :
-                AuthApi refreshApi = (AuthApi) createService(baseUrl, AuthApi.class);
-                responseHandler.verifyEmail(this.params, refreshApi);
+                AuthApi verifyEmailApi = (AuthApi) createService(baseUrl, AuthApi.class);
+                responseHandler.verifyEmail(this.params, verifyEmailApi);
                 break;
             case 4 :
                 VerificationApi addMilitaryEmail = (VerificationApi) createService(verifyUrl, VerificationApi.class);
@@ -56,8 +56,8 @@ class ApiRequest {
                 responseHandler.militaryUsaa(this.params, militaryUsaa);
                 break;
             case 7 :
-                VerificationApi militarySR = (VerificationApi) createService(verifyUrl, VerificationApi.class);
-                responseHandler.militaryServiceRecord(this.params, militarySR);
+                VerificationApi militaryServiceRecord = (VerificationApi) createService(verifyUrl, VerificationApi.class);
+                responseHandler.militaryServiceRecord(this.params, militaryServiceRecord);
                 break;
             case 8 :
                 VerificationApi enableScanning = (VerificationApi) createService(verifyUrl, VerificationApi.class);
