@@ -40,7 +40,7 @@ public class AuthUiHelper {
                 .setMessage("Authentication was Successful")
                 .setCancelable(false)
                 .setPositiveButton("Dismiss", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface setPositiveButton, int id) {
+                    public void onClick(DialogInterface dialog, int id) {
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra(SdkConstants.USER_PROFILE_KEY, data);
                         fragment.getActivity().setResult(IDmeSDK.ResultCode.FETCH_USER_RESULT_CODE.getValue(), returnIntent);
