@@ -9,8 +9,6 @@ import me.id.sdk.CardTypes;
 
 public class IDmeStateLicense extends IDmeCredential {
 
-    private final static String nullValue = null;
-
     /**
      * City, state and zip are kept apart from the street address held in this class.
      */
