@@ -29,7 +29,7 @@ class CommonAccessCardParser {
         String barcode = this.card.getBarcode();
         SimpleDateFormat sdf;
         String ssnString;
-        String edpiString;
+        String edipiString;
         String firstNameString;
         String lastNameString;
         String dateString;
@@ -55,7 +55,7 @@ class CommonAccessCardParser {
             // SSN is base32-coded. Decode it to base-10
             ssnString = barcode.substring(1, 7);
             // EDIPI is base32-coded. Decode it to base-10
-            edpiString = barcode.substring(8, 15);
+            edipiString = barcode.substring(8, 15);
             // Fixed-width name fields, padded with spaces
 
             firstNameString = barcode.substring(15, 35);
@@ -83,7 +83,7 @@ class CommonAccessCardParser {
             // Common Access Cards don't provide any address information
             card.setAddress("");
             card.setSSN(String.valueOf(BarcodeUtils.decodeBase32(ssnString)));
-            card.setEDIPI(String.valueOf(BarcodeUtils.decodeBase32(edpiString)));
+            card.setEDIPI(String.valueOf(BarcodeUtils.decodeBase32(edipiString)));
             card.setRank(rankString.trim());
             card.setBirthdate(sdf.format(birthDate.getTime()));
             card.setBirthMonth(String.valueOf(birthDate.get(Calendar.MONTH) + 1));
