@@ -38,7 +38,7 @@ class BarcodeUtils {
      * calendar rolls into December of the previous year. The year and day must be digits or
      * Integer.parseInt throws.
      */
-    public static Calendar parseIsoDate(String date) {
+    public static Calendar parseAbbreviatedMonthDate(String date) {
         // Parse a date in the form YYYYMMMDD, (eg, 1995SEP15)
         String yearString = date.substring(0, 4);
         String monthString = date.substring(4, 7);

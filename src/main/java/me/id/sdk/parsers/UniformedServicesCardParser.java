@@ -84,8 +84,8 @@ class UniformedServicesCardParser {
         dobStr              = rawDate.trim();
         // cardExpiryDate holds the birth date at this point. The birth fields must be read from it
         // before the else branch below reassigns it to the expiry.
-        cardExpiryDate      = BarcodeUtils.parseIsoDate(dobStr);
-        cardIssueDate       = BarcodeUtils.parseIsoDate(cardIssueDateStr);
+        cardExpiryDate      = BarcodeUtils.parseAbbreviatedMonthDate(dobStr);
+        cardIssueDate       = BarcodeUtils.parseAbbreviatedMonthDate(cardIssueDateStr);
         formattedCardIssueDate = sdf.format(cardIssueDate.getTime());
 
         card.setCardIssueDate(formattedCardIssueDate);
@@ -124,7 +124,7 @@ class UniformedServicesCardParser {
         }
         else {
             rawDateRegex = cardExpiryDateStr.trim();
-            cardExpiryDate = BarcodeUtils.parseIsoDate(rawDateRegex);
+            cardExpiryDate = BarcodeUtils.parseAbbreviatedMonthDate(rawDateRegex);
             today = Calendar.getInstance();
             card.setCardExpirationDate(sdf.format(cardExpiryDate.getTime()));
             // Built before today, so an expiry equal to today's date counts as expired.

@@ -136,8 +136,8 @@ class UniformedServicesDependentCardParser {
 
         // cardExpiryDate first holds the birth date. The birth fields are read from it before the
         // else branch below reassigns it to the expiry.
-        cardExpiryDate = BarcodeUtils.parseIsoDate(dobStr);
-        cardIssueDate = BarcodeUtils.parseIsoDate(issueDateStr);
+        cardExpiryDate = BarcodeUtils.parseAbbreviatedMonthDate(dobStr);
+        cardIssueDate = BarcodeUtils.parseAbbreviatedMonthDate(issueDateStr);
         formattedCardIssueDate = sdf.format(cardIssueDate.getTime());
 
         card.setCardIssueDate(formattedCardIssueDate);
@@ -164,7 +164,7 @@ class UniformedServicesDependentCardParser {
         }
         else {
             expiryDateStr = expiryDateStr.trim();
-            cardExpiryDate = BarcodeUtils.parseIsoDate(expiryDateStr);
+            cardExpiryDate = BarcodeUtils.parseAbbreviatedMonthDate(expiryDateStr);
             today = Calendar.getInstance();
             card.setCardExpirationDate(sdf.format(cardExpiryDate.getTime()));
             card.setCardExpired(cardExpiryDate.before(today));
