@@ -35,22 +35,20 @@ class UniformedServicesCardParser {
         String cardExpiryDateStr;
         Calendar today;
         Calendar cardIssueDate;
-
+        Calendar birthDate;
         Calendar cardExpiryDate;
         String payGrade;
         String status;
         String dobStr;
 
         String branch;
-        String rawDate;
         int dayInteger;
         int monthInteger;
         int yearInteger;
         int age;
         String formattedCardIssueDate;
-        String formattedCardExpiryDate;
+        String formattedBirthDate;
         String formattedSSN;
-        String rawDateRegex;
 
 
 
@@ -69,7 +67,7 @@ class UniformedServicesCardParser {
         // Nine digits, formatted 3-2-4 below.
         ssn                 = rest.substring(28, 37);
         // Dates are nine-character YYYYMMMDD fields. The expiry field may instead hold "INDEF".
-        rawDate             = rest.substring(58, 67);
+        dobStr              = rest.substring(58, 67);
         cardIssueDateStr    = rest.substring(96, 105);
         cardExpiryDateStr   = rest.substring(105, 114).trim();
 
@@ -79,25 +77,22 @@ class UniformedServicesCardParser {
         rank                = rest.substring(130, 136).trim();
         payGrade            = rest.substring(136, 140).trim();
 
-        rawDate             = rawDate.trim();
+        dobStr              = dobStr.trim();
         cardIssueDateStr    = cardIssueDateStr.trim();
-        dobStr              = rawDate.trim();
-        // cardExpiryDate holds the birth date at this point. The birth fields must be read from it
-        // before the else branch below reassigns it to the expiry.
-        cardExpiryDate      = BarcodeUtils.parseAbbreviatedMonthDate(dobStr);
+        birthDate           = BarcodeUtils.parseAbbreviatedMonthDate(dobStr);
         cardIssueDate       = BarcodeUtils.parseAbbreviatedMonthDate(cardIssueDateStr);
         formattedCardIssueDate = sdf.format(cardIssueDate.getTime());
 
         card.setCardIssueDate(formattedCardIssueDate);
 
-        formattedCardExpiryDate = sdf.format(cardExpiryDate.getTime());
+        formattedBirthDate = sdf.format(birthDate.getTime());
 
-        card.setBirthdate(formattedCardExpiryDate);
+        card.setBirthdate(formattedBirthDate);
 
-        dayInteger      = cardExpiryDate.get(Calendar.DAY_OF_MONTH);
-        monthInteger    = (cardExpiryDate.get(Calendar.MONTH) + 1);
-        yearInteger     = cardExpiryDate.get(Calendar.YEAR);
-        age             = BarcodeUtils.calculateAge(cardExpiryDate);
+        dayInteger      = birthDate.get(Calendar.DAY_OF_MONTH);
+        monthInteger    = (birthDate.get(Calendar.MONTH) + 1);
+        yearInteger     = birthDate.get(Calendar.YEAR);
+        age             = BarcodeUtils.calculateAge(birthDate);
 
         card.setBirthDay(String.valueOf(dayInteger));
         card.setBirthMonth(String.valueOf(monthInteger));
@@ -123,8 +118,7 @@ class UniformedServicesCardParser {
             card.setCardExpired(false);
         }
         else {
-            rawDateRegex = cardExpiryDateStr.trim();
-            cardExpiryDate = BarcodeUtils.parseAbbreviatedMonthDate(rawDateRegex);
+            cardExpiryDate = BarcodeUtils.parseAbbreviatedMonthDate(cardExpiryDateStr);
             today = Calendar.getInstance();
             card.setCardExpirationDate(sdf.format(cardExpiryDate.getTime()));
             // Built before today, so an expiry equal to today's date counts as expired.

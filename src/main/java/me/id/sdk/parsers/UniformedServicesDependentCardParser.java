@@ -81,9 +81,10 @@ class UniformedServicesDependentCardParser {
         String sponsorRelationshipCode;
         String sponsorRelationship;
         SimpleDateFormat sdf;
+        Calendar birthDate;
         Calendar cardExpiryDate;
         Calendar cardIssueDate;
-        String formattedCardExpiryDate;
+        String formattedBirthDate;
         String formattedCardIssueDate;
         String formattedSSN;
         Calendar today;
@@ -134,22 +135,20 @@ class UniformedServicesDependentCardParser {
 
         sdf = new SimpleDateFormat("MM/dd/yyyy");
 
-        // cardExpiryDate first holds the birth date. The birth fields are read from it before the
-        // else branch below reassigns it to the expiry.
-        cardExpiryDate = BarcodeUtils.parseAbbreviatedMonthDate(dobStr);
+        birthDate = BarcodeUtils.parseAbbreviatedMonthDate(dobStr);
         cardIssueDate = BarcodeUtils.parseAbbreviatedMonthDate(issueDateStr);
         formattedCardIssueDate = sdf.format(cardIssueDate.getTime());
 
         card.setCardIssueDate(formattedCardIssueDate);
 
-        formattedCardExpiryDate = sdf.format(cardExpiryDate.getTime());
+        formattedBirthDate = sdf.format(birthDate.getTime());
 
-        card.setBirthdate(formattedCardExpiryDate);
+        card.setBirthdate(formattedBirthDate);
 
-        int dayInteger = cardExpiryDate.get(Calendar.DAY_OF_MONTH);
-        int monthInteger = (cardExpiryDate.get(Calendar.MONTH) + 1);
-        int yearInteger = cardExpiryDate.get(Calendar.YEAR);
-        int age = BarcodeUtils.calculateAge(cardExpiryDate);
+        int dayInteger = birthDate.get(Calendar.DAY_OF_MONTH);
+        int monthInteger = (birthDate.get(Calendar.MONTH) + 1);
+        int yearInteger = birthDate.get(Calendar.YEAR);
+        int age = BarcodeUtils.calculateAge(birthDate);
 
         card.setBirthDay(String.valueOf(dayInteger));
         card.setBirthMonth(String.valueOf(monthInteger));
