@@ -46,8 +46,8 @@ class DriverLicenseParser {
             } else if (barcode.contains("DAO")) {
                 license.setState(extractValue("DAO", null).toUpperCase());
             } else if (barcode.contains("\nDAK")) {
-                String state = (extractValue("DAK", null).toUpperCase());
-                if (state.startsWith("967") || state.startsWith("968")) {
+                String zip = extractValue("DAK", null).toUpperCase();
+                if (zip.startsWith("967") || zip.startsWith("968")) {
                     // Hawaii ZIP codes start with 967 or 968.
                     license.setState("HI");
                 }
@@ -76,16 +76,13 @@ class DriverLicenseParser {
     /**
      * Invokes the no-argument method of this class with the given name, if it exists.
      */
-    private void invokeByName(String string) {
+    private void invokeByName(String methodName) {
         // The method is looked up on this class by exact name, so renaming an
         // ExtractNameFrom...License method silently stops it from being called. Any failure is
         // printed and swallowed, and the names set earlier stay. This covers a state with no
         // method and an exception thrown inside the method, such as a name with no comma.
         try {
-            DriverLicenseParser dlParser = this;
-            Class[] argTypes = new Class[0];
-            getClass().getDeclaredMethod(string, argTypes).invoke(dlParser, new Object[]{}
-            );
+            getClass().getDeclaredMethod(methodName).invoke(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,37 +312,37 @@ class DriverLicenseParser {
         // This pulls out a 13-character run: a 1 or 2, six digits, then six capital letters.
         // Removing what is left from the original barcode leaves only that run. That works only
         // when the run sits at the start or end, so the remainder is one contiguous piece.
-        String currentBarcode = license.getBarcode().replaceAll("[1|2][0-9]{6}[A-Z]{6}", "");
-        currentBarcode = license.getBarcode().replace(currentBarcode, "").trim();
+        String physicalDescription = license.getBarcode().replaceAll("[1|2][0-9]{6}[A-Z]{6}", "");
+        physicalDescription = license.getBarcode().replace(physicalDescription, "").trim();
         // Layout of the run: sex (1), height code (3), weight (3), three characters not read, eye
         // color code (3). For example "2510165ABCBRO" gives sex "2", height code "510", weight
         // "165" and eye code "BRO".
-        String sexCode = currentBarcode.substring(0, 1);
+        String sexCode = physicalDescription.substring(0, 1);
         license.setSexCode(sexCode);
         mapSex();
-        String heightCode = currentBarcode.substring(1, 4);
+        String heightCode = physicalDescription.substring(1, 4);
         license.setHeightCode(heightCode);
         // The first digit is feet and the rest is inches as written, so "510" becomes "5 ft 10 in"
         // and "508" becomes "5 ft 08 in".
         String height = license.getHeightCode().substring(0, 1) + " ft " + license.getHeightCode().substring(1, license.getHeightCode().length()) + " in";
         license.setHeight(height);
-        String weight = currentBarcode.substring(4, 7);
+        String weight = physicalDescription.substring(4, 7);
         license.setWeight(weight);
-        String eyecolorcode = currentBarcode.substring(10, 13);
+        String eyecolorcode = physicalDescription.substring(10, 13);
         license.setEyeColorCode(eyecolorcode);
         mapEyeColor();
         //ID number: two 2-digit letter codes (offset by 64) followed by digits.
         barcode = license.getBarcode().substring(0, license.getBarcode().indexOf("="));
         barcode = barcode.substring(barcode.length() - 10, barcode.length());
-        int a = Integer.parseInt(barcode.substring(0, 2));
-        a = a + 64;
-        int b = Integer.parseInt(barcode.substring(2, 4));
-        b = b + 64;
-        int c = Integer.parseInt(barcode.substring(4, barcode.length()));
-        char first = (char) a;
-        char second = (char) b;
-        String finalnumber = Character.toString(first) + (Character.toString(second)) + String.valueOf(c);
-        license.setIdentificationNumber(finalnumber);
+        int firstLetterCode = Integer.parseInt(barcode.substring(0, 2));
+        firstLetterCode = firstLetterCode + 64;
+        int secondLetterCode = Integer.parseInt(barcode.substring(2, 4));
+        secondLetterCode = secondLetterCode + 64;
+        int digits = Integer.parseInt(barcode.substring(4, barcode.length()));
+        char first = (char) firstLetterCode;
+        char second = (char) secondLetterCode;
+        String idNumber = Character.toString(first) + Character.toString(second) + String.valueOf(digits);
+        license.setIdentificationNumber(idNumber);
     }
 
     /**
@@ -465,11 +462,10 @@ class DriverLicenseParser {
         // The tag is matched anywhere, not only at a line start, and every later copy of it is
         // removed from the remainder. The value ends at the next newline, which must exist or
         // substring throws.
-        String fieldTag = tag;
         String barcode = license.getBarcode();
-        int hitIndex = barcode.indexOf(fieldTag);
+        int hitIndex = barcode.indexOf(tag);
         barcode = barcode.substring(hitIndex);
-        barcode = barcode.replace(fieldTag, "");
+        barcode = barcode.replace(tag, "");
         barcode = barcode.substring(0, barcode.indexOf("\n"));
         return barcode.trim();
     }
@@ -982,8 +978,7 @@ class DriverLicenseParser {
             barcode = barcode.replace(prefix, "");
             barcode = barcode.substring(0, barcode.indexOf("\n"));
             barcode = barcode.trim();
-            sexcode = String.valueOf(barcode);
-            sexcode = sexcode.toLowerCase();
+            sexcode = barcode.toLowerCase();
         }
 
         license.setSexCode(sexcode);
@@ -1024,16 +1019,12 @@ class DriverLicenseParser {
     }
 
     private String extractField(String fieldToFind) {
-        String data = "";
         String barcode = license.getBarcode();
         int hitIndex = barcode.indexOf(fieldToFind);
         barcode = barcode.substring(hitIndex);
         barcode = barcode.replace(fieldToFind, "");
         // A newline must follow the field or substring throws.
-        barcode = barcode.substring(0, barcode.indexOf("\n"));
-        data = barcode;
-
-        return data;
+        return barcode.substring(0, barcode.indexOf("\n"));
     }
 
     private void parseIssuedDate() {
@@ -1071,8 +1062,7 @@ class DriverLicenseParser {
     /**
      * Converts MM-DD-YYYY, YYYYMMDD (starting with '2') or MMDDYYYY into YYYY-MM-DD.
      */
-    private String formatDate(String barcode) {
-        String temp = "";
+    private String formatDate(String date) {
         String month;
         String day;
         String year;
@@ -1080,22 +1070,20 @@ class DriverLicenseParser {
         // A hyphen means MM-DD-YYYY. A leading '2' means YYYYMMDD, because valid months start with
         // 0 or 1. Anything else is read as MMDDYYYY. "20240115" and "01152024" both give
         // "2024-01-15". No digits are checked.
-        String dateExpiry = barcode;
-        if (dateExpiry.contains("-")) {
-            month = dateExpiry.substring(0, 2);
-            day = dateExpiry.substring(3, 5);
-            year = dateExpiry.substring(6, 10);
-        } else if (dateExpiry.substring(0, 1).equals("2")) {
-            month = dateExpiry.substring(4, 6);
-            day = dateExpiry.substring(6, 8);
-            year = dateExpiry.substring(0, 4);
+        if (date.contains("-")) {
+            month = date.substring(0, 2);
+            day = date.substring(3, 5);
+            year = date.substring(6, 10);
+        } else if (date.substring(0, 1).equals("2")) {
+            month = date.substring(4, 6);
+            day = date.substring(6, 8);
+            year = date.substring(0, 4);
         } else {
-            month = dateExpiry.substring(0, 2);
-            day = dateExpiry.substring(2, 4);
-            year = dateExpiry.substring(4, 8);
+            month = date.substring(0, 2);
+            day = date.substring(2, 4);
+            year = date.substring(4, 8);
         }
-        temp = year + "-" + month + "-" + day;
-        return temp;
+        return year + "-" + month + "-" + day;
     }
 
     private void parseExpirationDate() {
