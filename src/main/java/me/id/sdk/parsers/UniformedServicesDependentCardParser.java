@@ -162,7 +162,6 @@ class UniformedServicesDependentCardParser {
             card.setCardExpired(false);
         }
         else {
-            expiryDateStr = expiryDateStr.trim();
             cardExpiryDate = BarcodeUtils.parseAbbreviatedMonthDate(expiryDateStr);
             today = Calendar.getInstance();
             card.setCardExpirationDate(sdf.format(cardExpiryDate.getTime()));
